@@ -42,7 +42,7 @@ public class NetService {
                 return api;
             case ADDRESS:
                 if (address == null) {
-                    address = createApi(context, "https://search.mapzen.com/");
+                    address = createApi(context, System.getProperty("bcreader.server", "https://search.mapzen.com") + "/");
                 }
                 return address;
             case EXPERIMENTS:

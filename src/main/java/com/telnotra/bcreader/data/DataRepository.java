@@ -249,7 +249,7 @@ public class DataRepository
         final String fname = e.length > 0 ? e[0] : "";
         final String lname = e.length > 1 ? e[1] : "";
 
-        return rxApi.signUp("https://www.cards.example/api/register.php", fname, lname, email, pass, "bcreader")
+        return rxApi.signUp(carditionUrl("register.php"), fname, lname, email, pass, "bcreader")
                 .filter(response ->
                 {
                     // Throwing inside filter turns this into an onError with message
@@ -258,7 +258,7 @@ public class DataRepository
                         throw new RuntimeException("email_exists");
                     return true;
                 })
-                .flatMap(response -> rxApi.logIn("https://www.cards.example/api/login.php", "123", email, pass))
+                .flatMap(response -> rxApi.logIn(carditionUrl("login.php"), "123", email, pass))
                 .filter(response ->
                 {
                     if (!response.status.equals("success"))
@@ -269,7 +269,7 @@ public class DataRepository
                 {
                     carditionUid = carditionLoginResponse.userId;
 
-                    return rxApi.createDefaultCard("https://www.cards.example/api/create_default_card.php",
+                    return rxApi.createDefaultCard(carditionUrl("create_default_card.php"),
                             carditionLoginResponse.userId,
                             carditionLoginResponse.userId,
                             fname,
@@ -322,7 +322,7 @@ public class DataRepository
                     final String finalContactWebsite = contactWebsite;
 
                     return getBase64Image(context, businessCard)
-                            .flatMap(base64Image -> rxApi.createCardByScanner("https://www.cards.example/api/create_card_by_scanner2.php",
+                            .flatMap(base64Image -> rxApi.createCardByScanner(carditionUrl("create_card_by_scanner2.php"),
                                     carditionUid,
                                     finalContactFname,
                                     finalContactLname,
@@ -336,6 +336,14 @@ public class DataRepository
                                     base64Image,
                                     finalContactWebsite));
                 });
+    }
+
+    /**
+     * The cards web service address, read on each call so a changed bcreader.server setting applies.
+     */
+    private static String carditionUrl(String page)
+    {
+        return System.getProperty("bcreader.server", "https://www.cards.example") + "/api/" + page;
     }
 
     /**

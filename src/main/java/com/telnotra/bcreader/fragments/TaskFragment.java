@@ -74,6 +74,7 @@ public class TaskFragment extends Fragment {
         // Reads the named file bc_prefs, which is separate from the default SharedPreferences the
         // settings screen writes.
         prefs = getContext().getSharedPreferences("bc_prefs", Context.MODE_PRIVATE);
+        handler = new NetworkHandler(getContext());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class LanguagePack {
     public LanguagePack(int fileLength, String fileName, String fileUrl, String displayName) {
         this.fileLength = fileLength;
         this.fileName = fileName;
-        this.fileUrl = "https://docs.google.com/uc?export=download&id=" + fileUrl;
+        this.fileUrl = System.getProperty("bcreader.server", "https://docs.google.com") + "/uc?export=download&id=" + fileUrl;
         this.displayName = displayName;
     }
 
@@ -62,7 +62,7 @@ public class LanguagePack {
      * Adds the same prefix, so passing the value from getFileUrl back in here would double it.
      */
     public void setFileUrl(String fileUrl) {
-        this.fileUrl = "https://docs.google.com/uc?export=download&id=" + fileUrl;
+        this.fileUrl = System.getProperty("bcreader.server", "https://docs.google.com") + "/uc?export=download&id=" + fileUrl;
     }
 
     public void setFileName(String fileName) {

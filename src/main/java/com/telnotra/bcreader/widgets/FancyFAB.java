@@ -97,9 +97,9 @@ public class FancyFAB extends FrameLayout {
 		circleSet2.setDuration(500);
 		circleSet2.setStartOffset(3000);
 		
-		final AnimationSet set2 = new AnimationSet(true);
-		set2.addAnimation(circleSet1);
-		set2.addAnimation(circleSet2);
+		final AnimationSet circleSet = new AnimationSet(true);
+		circleSet.addAnimation(circleSet1);
+		circleSet.addAnimation(circleSet2);
 	
 		circleSet2.setAnimationListener(new Animation.AnimationListener() {
 			
@@ -114,11 +114,11 @@ public class FancyFAB extends FrameLayout {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				circle.setVisibility(View.INVISIBLE);
-				circle.startAnimation(set2);
+				circle.startAnimation(circleSet);
 			}
 		});
 		
-		circle.startAnimation(set2);
+		circle.startAnimation(circleSet);
 		
 	}
 }

@@ -39,7 +39,7 @@ public class RemoteModule {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("https://api.cardapp.example/")
+                .baseUrl(System.getProperty("bcreader.server", "https://api.cardapp.example") + "/")
                 .client(client)
                 .build()
                 .create(RxApi.class);
