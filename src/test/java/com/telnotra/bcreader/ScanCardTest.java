@@ -53,6 +53,7 @@ public class ScanCardTest extends AppTestBase {
         assertEquals("221B Baker Street, London, United Kingdom", card.addresses.get(0).getLabel());
         assertEquals(51.5238f, card.addresses.get(0).getLat(), 0.001f);
         assertEquals(-0.1586f, card.addresses.get(0).getLon(), 0.001f);
+        assertEquals(View.GONE, activity.findViewById(R.id.ocr_progress).getVisibility());
 
         // The crop is the card's photo, the camera's photo is gone, and the card is saved beside its photo.
         File folder = new File(StoragePaths.tessdataFolder, "businesscards");
@@ -66,30 +67,28 @@ public class ScanCardTest extends AppTestBase {
     }
 
     @Test
-    public void cardWithoutDetailsIsAddedEmptyAndANonImageIsReportedUnreadable() throws Exception {
+    public void unreadableImageIsReportedAndAddsNoCard() throws Exception {
         MainActivity activity = startMain();
-        BusinessCard card = scan(activity, image("Thank you"));
-        assertTrue(card.phones.isEmpty());
-        assertNull(card.emails);
-        assertTrue(card.websites.isEmpty());
-        assertNull(card.addresses);
-
         File notAnImage = File.createTempFile("card", ".jpg");
         Files.write(notAnImage.toPath(), "not a photo".getBytes("UTF-8"));
-        assertEquals(1, list(activity).getItemCount());
-        BusinessCard top = scan(activity, notAnImage);
-        assertEquals(1, list(activity).getItemCount());
-        assertTrue(top == card);
+        assertNull(scan(activity, notAnImage));
         assertTrue(showsText(activity.getWindow().getDecorView(), activity.getString(R.string.ocr_unreadable_image)));
     }
 
     @Test
-    public void missingLanguagePackFallsBackToEnglish() throws Exception {
+    public void cardWithoutDetailsIsAddedEmptyAndAMissingLanguagePackFallsBackToEnglish() throws Exception {
         MainActivity activity = startMain();
+        BusinessCard empty = scan(activity, image("Thank you"));
+        assertTrue(empty.phones.isEmpty());
+        assertNull(empty.emails);
+        assertTrue(empty.websites.isEmpty());
+        assertNull(empty.addresses);
+
         activity.getSharedPreferences("bc_prefs", Context.MODE_PRIVATE).edit()
                 .putString("current_language_ocr", "deu").commit();
         BusinessCard card = scan(activity, image("Max Mustermann", "max@example.com"));
         assertEquals(Arrays.asList("max@example.com"), card.emails);
+        assertEquals(2, list(activity).getItemCount());
         assertTrue(showsText(activity.getWindow().getDecorView(), "Language pack not found. Using English for now"));
     }
 
