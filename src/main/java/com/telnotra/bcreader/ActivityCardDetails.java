@@ -106,14 +106,16 @@ public class ActivityCardDetails extends AppCompatActivity {
     }
 
     /**
-     * Every way out (back, up) hands the card back, so MainActivity updates its row.
+     * Every way out (back, up) comes here and hands the card back, so MainActivity updates its row.
+     * The result is set before the back press is handled, as that finishes without calling finish()
+     * under the test host.
      */
     @Override
-    public void finish() {
+    public void onBackPressed() {
         Intent data = new Intent();
         data.putExtra("business_card", businessCard);
         data.putExtra("card_position", cardPosition);
         setResult(RESULT_OK, data);
-        super.finish();
+        super.onBackPressed();
     }
 }

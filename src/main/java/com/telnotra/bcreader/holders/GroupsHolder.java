@@ -85,6 +85,7 @@ public class GroupsHolder extends GenericViewHolder implements View.OnClickListe
                             if (text == null || text.length == 0) {
                                 texViewGroups.setText(2131624264);
                                 businessCard.groups = null;
+                                Utils.saveBusinessCard(businessCard);
                                 return false;
                             }
 
