@@ -20,6 +20,7 @@ import com.telnotra.bcreader.data.local.prefs.util.ComplexPreferences;
 import com.telnotra.bcreader.data.local.storage.StorageRepository;
 import com.telnotra.bcreader.models.Address;
 import com.telnotra.bcreader.models.BusinessCard;
+import com.telnotra.bcreader.presentation.screen.main.MainActivity;
 import com.telnotra.bcreader.utils.StoragePaths;
 import com.telnotra.bcreader.utils.Utils;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,8 +61,11 @@ public class CardDetailsTest extends AppTestBase {
     }
 
     private void open(BusinessCard card) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCardDetails.class)
-                .putExtra("business_card", card).putExtra("card_position", 0);
+        open(new Intent(RuntimeEnvironment.getApplication(), ActivityCardDetails.class)
+                .putExtra("business_card", card).putExtra("card_position", 0));
+    }
+
+    private void open(Intent intent) {
         activity = Robolectric.buildActivity(ActivityCardDetails.class, intent).setup().get();
         rv = activity.findViewById(R.id.rv_details);
     }
@@ -200,5 +205,31 @@ public class CardDetailsTest extends AppTestBase {
         choose();
         assertEquals("No groups", text(row(5), R.id.texViewGroups));
         assertNull(reload().groups);
+    }
+
+    /** MainActivity's card row opens this screen as BusinessCardHolder.openNewActivity does. */
+    @Test
+    public void cardRowOpensDetailsAndTakesTheCardBack() throws Exception {
+        card(true);
+        new File(StoragePaths.tessdataFolder + "/cloudcards").mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_result);
+        View detailsButton = null;
+        for (int wait = 0; detailsButton == null && wait < 200; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            detailsButton = list.findViewById(R.id.view_details);
+        }
+        detailsButton.performClick();
+        ShadowActivity.IntentForResult details = shadowOf(main).getNextStartedActivityForResult();
+        while (!ActivityCardDetails.class.getName().equals(details.intent.getComponent().getClassName())) {
+            details = shadowOf(main).getNextStartedActivityForResult();
+        }
+        assertEquals(10, details.requestCode);
+        open(details.intent);
+        assertEquals("Ann Smith", text(row(0), R.id.texViewGroups));
+        activity.onBackPressed(); // MainActivity takes the card back into its list
+        shadowOf(main).receiveResult(details.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
     }
 }
