@@ -18,6 +18,7 @@ import com.telnotra.bcreader.LanguageDownloader;
 import com.telnotra.bcreader.R;
 import com.telnotra.bcreader.utils.StoragePaths;
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
 
 public class SettingsPreferenceFragment extends PreferenceFragment implements Preference.OnPreferenceClickListener{
 
@@ -77,7 +78,7 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements Pr
             // Stores the path relative to external storage, e.g. /storage/emulated/0/Cards becomes
             // /Cards if externalStorage is /storage/emulated/0. replace removes every occurrence,
             // not only the leading one.
-            prefsEditor.putString("pref_export_folder", uri.getPath().replace(StoragePaths.externalStorage, ""));
+            prefsEditor.putString("pref_export_folder", Utils.getFileForUri(uri).getPath().replace(StoragePaths.externalStorage, ""));
             // commit writes synchronously, so the value is already stored when onResume reads it.
             prefsEditor.commit();
 
