@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -45,13 +44,10 @@ public class LanguagePacksTest extends AppTestBase {
         germanZip(new File(stubData, "packs/0B6jYaBNOR6IaZnRoNmJtb0lGSjA"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSION);
         LanguageDownloader activity = Robolectric.buildActivity(LanguageDownloader.class).setup().get();
-        List<String> names = new ArrayList<>();
-        for (LanguagePack pack : activity.recyclerAdapter.mItemList) {
-            names.add(pack.getDisplayName());
+        List<LanguagePack> packs = activity.recyclerAdapter.mItemList;
+        for (int i = 1; i < packs.size(); i++) {
+            assertTrue(packs.get(i - 1).getDisplayName().compareTo(packs.get(i).getDisplayName()) <= 0);
         }
-        List<String> sorted = new ArrayList<>(names);
-        java.util.Collections.sort(sorted);
-        assertEquals(sorted, names);
 
         View row = tap(activity, "German");
         float[] progress = runService(activity, row);
@@ -95,7 +91,7 @@ public class LanguagePacksTest extends AppTestBase {
         tap(activity, "German");
         waitFor(new File(StoragePaths.tessdataFolder, "tessdata/deu.traineddata"));
         for (int i = 0; i < 100 && !"deu".equals(ocr.getString("current_language_ocr", null)); i++) {
-            Thread.sleep(50);
+            Thread.sleep(50);  // the unzip thread sets the language once the file is out
         }
         assertEquals("deu", ocr.getString("current_language_ocr", null));
         assertEquals("German", PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_ocr_language", null));
@@ -103,7 +99,7 @@ public class LanguagePacksTest extends AppTestBase {
         assertNotNull(GroupsTest.findText(activity.getWindow().getDecorView(), "German set as current language"));
     }
 
-    /** The German pack as the app expects it: a zip holding Debian's deu.traineddata. */
+    /** The German pack: a zip holding Debian's deu.traineddata. */
     private static void germanZip(File zip) throws IOException {
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -125,10 +121,7 @@ public class LanguagePacksTest extends AppTestBase {
         return row;
     }
 
-    /**
-     * Runs the started DownloadService as Android would: created, then given the intent on its own thread. The
-     * holder's receiver is passed on through one that notes the most progress the row showed.
-     */
+    /** Runs the started service as Android would; notes the most progress the row showed on the way. */
     private static float[] runService(LanguageDownloader activity, View row) {
         Intent intent = shadowOf(activity).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
