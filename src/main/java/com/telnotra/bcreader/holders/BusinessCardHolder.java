@@ -430,7 +430,7 @@ public class BusinessCardHolder extends GenericViewHolder
         testHideShare();
         shareCard();
         break;
-      case R.id.cloud_upload:
+      case R.id.cloud_view_button:
         // Do nothing if the image has already been uploaded
         if (businessCard.isCloud) return;
         cloudView.startUploadAnimationIndefinite();
