@@ -31,7 +31,7 @@ public class SubscriptionActivity extends AppCompatActivity {
 
         subscriptions.add(observable
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(onNext));
     }
 
@@ -42,7 +42,7 @@ public class SubscriptionActivity extends AppCompatActivity {
 
         subscriptions.add(observable
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(subscriber));
     }
 

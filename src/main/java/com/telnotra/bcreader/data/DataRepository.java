@@ -115,8 +115,8 @@ public class DataRepository
     }
 
     /**
-     * Downloads name + extension into the cloudcards folder, then reads the file back as a JSON
-     * BusinessCard. Emits nothing if the path would leave that folder or the file cannot be read.
+     * Downloads name + extension into the cloudcards folder, then reads the card's .data file back
+     * as a JSON BusinessCard. Emits nothing if the path would leave that folder or the file cannot be read.
      */
     private Observable<BusinessCard> downloadFile(String name, String extension)
     {
@@ -143,7 +143,7 @@ public class DataRepository
 
                         try
                         {
-                            card = new Gson().fromJson(Utils.getJSONFromFile(destFile), BusinessCard.class);
+                            card = new Gson().fromJson(Utils.getJSONFromFile(new File(cloudCardsFolder, name + ".data")), BusinessCard.class);
                             // The card date is the file's modification time in US "MMM d" form,
                             // for example "Mar 5".
                             card.date = sdf.format(new Date(destFile.lastModified()));
