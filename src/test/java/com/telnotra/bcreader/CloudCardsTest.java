@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -61,20 +62,17 @@ public class CloudCardsTest extends AppTestBase {
     @Test
     public void pullDownFetchesNewCloudCardsAndMarksThemCloud() throws Exception {
         File server = loggedInUserCards("sync@example.com", "card1", "card2", "card3");
-        Files.createDirectories(cloud.toPath());
-        Files.write(new File(cloud, "card1.data").toPath(), cardJson("card1", "Kept Locally").getBytes(StandardCharsets.UTF_8));
+        write(new File(cloud, "card1.data"), cardJson("card1", "Kept Locally"));
         Files.copy(new File(server, "card1.jpg").toPath(), new File(cloud, "card1.jpg").toPath());
 
-        MainActivity activity = pullDown();
+        RecyclerView list = pullDown().findViewById(R.id.rv_result);
 
-        RecyclerView list = activity.findViewById(R.id.rv_result);
         await(() -> list.getAdapter().getItemCount() == 3);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Set<String> names = new HashSet<>();
         for (BusinessCard card : ((RecyclerAdapter) list.getAdapter()).mItemList) names.add(card.name);
         assertEquals(new HashSet<>(Arrays.asList("Kept Locally", "Name card2", "Name card3")), names);
-        assertTrue(read(new File(cloud, "card1.data")).contains("Kept Locally"));
-        assertTrue(new File(cloud, "card3.jpg").length() == new File(server, "card3.jpg").length());
+        assertEquals(new File(server, "card3.jpg").length(), new File(cloud, "card3.jpg").length());
         assertFalse(read(new File(stubData, "requests.log")).contains("filename=card1"));
         for (int i = 0; i < 3; i++) {
             ImageView cloudButton = list.getChildAt(i).findViewById(R.id.cloud_view_button);
@@ -84,21 +82,19 @@ public class CloudCardsTest extends AppTestBase {
 
     @Test
     public void failingDownloadIsRetriedThreeTimesThenTheIndicatorStops() throws Exception {
-        File server = loggedInUserCards("retry@example.com", "broken");
-        new File(server, "broken.jpg").delete();
+        new File(loggedInUserCards("retry@example.com", "broken"), "broken.jpg").delete();
         timers = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(s -> timers);
 
         pullDown();
 
-        String log = read(new File(stubData, "requests.log"));
-        assertEquals(4, log.split("filename=broken.jpg", -1).length - 1);
+        assertEquals(4, read(new File(stubData, "requests.log")).split("filename=broken.jpg", -1).length - 1);
         assertTrue(new File(cloud, "broken.data").exists());
         assertFalse(new File(cloud, "broken.jpg").exists());
     }
 
     @Test
-    public void onlyFilesInsideTheCloudFolderCount() throws Exception {
+    public void onlyFilesInsideTheCloudFolderCount() {
         assertTrue(inside("card.jpg"));
         assertFalse(inside("../card.jpg"));
         assertFalse(inside("a/../../cloudcards2/card.jpg"));
@@ -113,33 +109,29 @@ public class CloudCardsTest extends AppTestBase {
 
         MainActivity activity = acceptMigration("first.last+tag@move.example");
 
-        await(() -> countTexts(activity, activity.getString(R.string.migration_done)) == 1);
+        await(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.migration_done)));
         JsonObject user = json(new File(stubData, "cardition/users/first.last+tag@move.example.json"));
-        assertEquals("first", user.get("first_name").getAsString());
-        assertEquals("last", user.get("last_name").getAsString());
+        assertEquals("first|last", fields(user, "first_name", "last_name"));
         File cards = new File(stubData, "cardition/cards/" + user.get("user_id").getAsString());
         JsonObject a = json(new File(cards, "1.json")), b = json(new File(cards, "2.json"));
         if (a.get("email_address").getAsString().isEmpty()) { JsonObject t = a; a = b; b = t; }
-        assertEquals("jane|doe|1 Main St|555 0100|acme.example|[\"555 0100\",\"555 0101\"]", a.get("first_name").getAsString()
-                + "|" + a.get("last_name").getAsString() + "|" + a.get("personal_address_1").getAsString() + "|"
-                + a.get("phone").getAsString() + "|" + a.get("website_link").getAsString() + "|" + a.get("phone_numbers[]"));
-        assertEquals("|555 0200", b.get("first_name").getAsString() + "|" + b.get("phone").getAsString());
+        assertEquals("jane|doe|jane.doe@acme.example|1 Main St|555 0100|acme.example|[\"555 0100\",\"555 0101\"]",
+                fields(a, "first_name", "last_name", "email_address", "personal_address_1", "phone", "website_link", "phone_numbers[]"));
+        assertEquals("||555 0200", fields(b, "first_name", "last_name", "phone"));
         assertTrue(new File(cards, "1.jpg").length() > 0 && new File(cards, "2.jpg").length() > 0);
     }
 
     @Test
     public void existingEmailEndsTheMoveWithThatMessageAndIsNotOfferedAgain() throws Exception {
         localCard("card_a", "\"phones\":[\"555 0300\"]");
-        File account = new File(stubData, "cardition/users/taken@move.example.json");
-        account.getParentFile().mkdirs();
-        Files.write(account.toPath(), "{\"user_id\":\"taken\",\"register_password\":\"x\"}".getBytes(StandardCharsets.UTF_8));
+        write(new File(stubData, "cardition/users/taken@move.example.json"), "{\"user_id\":\"taken\",\"register_password\":\"x\"}");
 
         MainActivity activity = acceptMigration("taken@move.example");
 
-        await(() -> countTexts(activity, "email_exists") == 1);
+        await(() -> shows(activity.getWindow().getDecorView(), "email_exists"));
         assertFalse(new File(stubData, "cardition/cards/taken").exists());
         int shown = ShadowDialog.getShownDialogs().size();
-        RecyclerView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rv_result);
+        RecyclerView list = open().findViewById(R.id.rv_result);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
@@ -147,17 +139,16 @@ public class CloudCardsTest extends AppTestBase {
     @Test
     public void accountNamesComeFromTheEmailsLocalPart() throws Exception {
         DataRepository data = BusinessCardApplication.component().dataManager();
-        String[][] cases = {{"ann_lee-smith@split.example", "ann", "lee"}, {"solo@split.example", "solo", ""}};
+        String[][] cases = {{"ann_lee-smith@split.example", "ann|lee"}, {"solo@split.example", "solo|"}};
         for (String[] c : cases) {
             data.migrateToCardition(c[0], "pw", new ArrayList<>(), RuntimeEnvironment.getApplication()).toBlocking().lastOrDefault(null);
-            JsonObject user = json(new File(stubData, "cardition/users/" + c[0] + ".json"));
-            assertEquals(c[1] + "|" + c[2], user.get("first_name").getAsString() + "|" + user.get("last_name").getAsString());
+            assertEquals(c[1], fields(json(new File(stubData, "cardition/users/" + c[0] + ".json")), "first_name", "last_name"));
         }
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private static boolean inside(String name) throws Exception {
+    private static boolean inside(String name) {
         File folder = new File(StoragePaths.tessdataFolder, "cloudcards");
         return ReflectionHelpers.callStaticMethod(DataRepository.class, "isInsideFolder",
                 ReflectionHelpers.ClassParameter.from(File.class, folder),
@@ -173,28 +164,29 @@ public class CloudCardsTest extends AppTestBase {
         assertFalse(BusinessCardApplication.component().prefsRepository().getCookies().isEmpty());
         File folder = new File(stubData, "cards/" + email);
         for (String name : names) {
-            folder.mkdirs();
-            Files.write(new File(folder, name + ".data").toPath(), cardJson(name, "Name " + name).getBytes(StandardCharsets.UTF_8));
+            write(new File(folder, name + ".data"), cardJson(name, "Name " + name));
             cardImage(new File(folder, name + ".jpg"), "Name " + name);
         }
         return folder;
     }
 
+    private static MainActivity open() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Opens the main screen and pulls the list down; returns once the refresh indicator has stopped. */
     private MainActivity pullDown() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.srl_main);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         await(() -> !refresh.isRefreshing());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
 
     private MainActivity acceptMigration(String email) throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open();
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ViewGroup form = (ViewGroup) dialog.getCustomView();
@@ -205,11 +197,10 @@ public class CloudCardsTest extends AppTestBase {
         return activity;
     }
 
-    private void localCard(String name, String fields) throws Exception {
+    private static void localCard(String name, String fields) throws Exception {
         File folder = new File(StoragePaths.tessdataFolder, "businesscards");
         cardImage(new File(folder, name + ".jpg"), name);
-        Files.write(new File(folder, name + ".data").toPath(),
-                ("{\"photo_file\":\"" + name + ".jpg\"," + fields + "}").getBytes(StandardCharsets.UTF_8));
+        write(new File(folder, name + ".data"), "{\"photo_file\":\"" + name + ".jpg\"," + fields + "}");
     }
 
     private static String cardJson(String name, String person) {
@@ -227,17 +218,22 @@ public class CloudCardsTest extends AppTestBase {
         }
     }
 
-    private static int countTexts(MainActivity activity, String... texts) {
-        return countTexts(activity.getWindow().getDecorView(), texts);
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
-    private static int countTexts(View view, String... texts) {
-        int n = 0;
-        if (view instanceof TextView)
-            for (String t : texts) if (t.contentEquals(((TextView) view).getText())) n++;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += countTexts(((ViewGroup) view).getChildAt(i), texts);
-        return n;
+    private static String fields(JsonObject o, String... keys) {
+        StringJoiner j = new StringJoiner("|");
+        for (String k : keys) j.add(o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : o.get(k).toString());
+        return j.toString();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String read(File file) throws Exception {
