@@ -15,7 +15,7 @@ for aar in "$T"/aar-files/*.aar; do
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && { unzip -q -o "$jar" -x "META-INF/*" -d "$T/aar-classes" || [ $? -eq 11 ]; }
+            [ -f "$jar" ] && { unzip -qq -o "$jar" -x "META-INF/*" -d "$T/aar-classes" 2>/dev/null || [ $? -eq 11 ]; }
         done
     fi
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
