@@ -10,13 +10,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring that fills clockwise from the top as progress goes from 0 to max, with the percentage
+ * A ring that fills clockwise from the top as progress goes from 0 to 100, with the percentage
  * written in the middle.
  */
 public class DonutProgress extends View {
 
     private int progress = 0;
-    private int max = 100;
 
     private final Paint unfinishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint finishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,19 +37,10 @@ public class DonutProgress extends View {
     }
 
     /**
-     * Values above max are drawn as a full ring.
+     * Values above 100 are drawn as a full ring.
      */
     public void setProgress(int progress) {
         this.progress = progress;
-        invalidate();
-    }
-
-    public int getProgress() {
-        return progress;
-    }
-
-    public void setMax(int max) {
-        this.max = max;
         invalidate();
     }
 
@@ -59,7 +49,7 @@ public class DonutProgress extends View {
         super.onDraw(canvas);
         float inset = finishedPaint.getStrokeWidth() / 2;
         ring.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        float fraction = max > 0 ? Math.min(1f, progress / (float) max) : 0f;
+        float fraction = Math.min(1f, progress / 100f);
         canvas.drawArc(ring, 0, 360, false, unfinishedPaint);
         canvas.drawArc(ring, -90, fraction * 360, false, finishedPaint);
         float baseline = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2;

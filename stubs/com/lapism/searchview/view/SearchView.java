@@ -61,17 +61,6 @@ public class SearchView extends FrameLayout {
         onQueryTextListener = listener;
     }
 
-    public void setHint(CharSequence hint) {
-        editText.setHint(hint);
-    }
-
-    /**
-     * Voice search on or off. This stand-in has no speech input, so no microphone button is shown
-     * either way and the call changes nothing.
-     */
-    public void setVoice(boolean voice) {
-    }
-
     public interface OnQueryTextListener {
 
         boolean onQueryTextSubmit(String query);

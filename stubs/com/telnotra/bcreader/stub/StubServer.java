@@ -195,7 +195,7 @@ public class StubServer {
         sendJson(ex, 200, apiAnswer(true, "Account created", CODE_OK));
     }
 
-    /** RxApi.login: JSON LoginBody {email, password}; answers LoginResponse and sets the session cookie. */
+    /** RxApi.login: JSON LoginBody {email, password}; answers LoginResponse and sets the session cookie; a refused log-in gets 401. */
     private synchronized void apiLogin(HttpExchange ex) throws IOException {
         JsonObject body = readJsonObject(ex);
         if (body == null) {
@@ -207,7 +207,7 @@ public class StubServer {
         JsonObject account = email != null && isSafeName(email)
                 ? readJsonFile(new File(dataDir, "api/users/" + email + ".json")) : null;
         if (account == null || password == null || !password.equals(string(account, "password"))) {
-            sendJson(ex, 200, apiAnswer(false, "Wrong email or password", "401"));
+            sendJson(ex, 401, apiAnswer(false, "Wrong email or password", "401"));
             return;
         }
         byte[] bytes = new byte[24];

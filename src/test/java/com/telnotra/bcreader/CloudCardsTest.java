@@ -128,7 +128,7 @@ public class CloudCardsTest extends AppTestBase {
 
         MainActivity activity = acceptMigration("taken@move.example");
 
-        await(() -> shows(activity.getWindow().getDecorView(), "email_exists"));
+        await(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.migration_email_exists)));
         assertFalse(new File(stubData, "cardition/cards/taken").exists());
         int shown = ShadowDialog.getShownDialogs().size();
         RecyclerView list = open().findViewById(R.id.rv_result);

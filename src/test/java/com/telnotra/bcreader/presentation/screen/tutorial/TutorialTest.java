@@ -134,8 +134,9 @@ public class TutorialTest extends AppTestBase {
 
         type(a, "bob@example.com", "wrong");
         click(a, R.id.fragment_sign_up_scan_button);
-        // The code closes the tutorial on any completed reply, success:false included.
-        waitFor(a::isFinishing);
+        // The server refuses with 401: the error path runs and the user stays on the page.
+        waitFor(() -> "login subscriber error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
         Set<String> cookies = BusinessCardApplication.component().prefsRepository().getCookies();
         assertTrue(cookies == null || cookies.isEmpty());
     }
