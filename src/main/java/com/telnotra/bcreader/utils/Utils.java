@@ -265,14 +265,7 @@ public class Utils {
      * when there are none, so a null result also tells that a string holds no valid address.
      */
     public static List<String> readEmails(String text) {
-        List<String> emails = new ArrayList<>();
-        Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(text);
-        while (matcher.find()) {
-            String email = matcher.group();
-            if (!emails.contains(email)) {
-                emails.add(email);
-            }
-        }
+        List<String> emails = distinctMatches(Patterns.EMAIL_ADDRESS.matcher(text));
         return emails.isEmpty() ? null : emails;
     }
 
@@ -283,16 +276,18 @@ public class Utils {
     public static List<String> readURLs(String text) {
         // Blank out the emails first, or "ann@example.com" would also yield "example.com".
         String withoutEmails = Patterns.EMAIL_ADDRESS.matcher(text).replaceAll(" ");
+        return distinctMatches(Patterns.WEB_URL.matcher(withoutEmails));
+    }
 
-        List<String> urls = new ArrayList<>();
-        Matcher matcher = Patterns.WEB_URL.matcher(withoutEmails);
+    /** Each text the matcher finds, in order of appearance and each once. */
+    private static List<String> distinctMatches(Matcher matcher) {
+        List<String> found = new ArrayList<>();
         while (matcher.find()) {
-            String url = matcher.group();
-            if (!urls.contains(url)) {
-                urls.add(url);
+            if (!found.contains(matcher.group())) {
+                found.add(matcher.group());
             }
         }
-        return urls;
+        return found;
     }
 
     /**
