@@ -180,9 +180,13 @@ public class CardDetailsTest extends AppTestBase {
         assertEquals("No groups", text(row(3), R.id.texViewGroups));
         menu(R.id.action_add_phone);
         answer("555 123 4567");
+        // A second new row before the list is laid out again keeps its own text.
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add_website, 0);
+        answer("ann.example");
         assertEquals("555 123 4567", text(entry(1, 0), R.id.detail_text));
         assertEquals("Mobile", text(entry(1, 0), R.id.detail_secondary_text));
         assertEquals("ann@example.com", text(entry(2, 0), R.id.detail_text));
+        assertEquals("ann.example", text(entry(3, 0), R.id.detail_secondary_text));
         assertEquals(Arrays.asList("555 123 4567"), reload().phones);
     }
 
@@ -202,6 +206,7 @@ public class CardDetailsTest extends AppTestBase {
         assertEquals(Arrays.asList("Friends"), saved.groups);
 
         row(5).findViewById(R.id.addGroup).performClick();
+        assertEquals(Arrays.asList(1), Arrays.asList(((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndices()));
         choose();
         assertEquals("No groups", text(row(5), R.id.texViewGroups));
         assertNull(reload().groups);

@@ -81,8 +81,8 @@ public class CloudCardsTest extends AppTestBase {
     }
 
     @Test
-    public void failingDownloadIsRetriedThreeTimesThenTheIndicatorStops() throws Exception {
-        new File(loggedInUserCards("retry@example.com", "broken"), "broken.jpg").delete();
+    public void failingDownloadIsRetriedThreeTimesThenTheNextCardIsFetched() throws Exception {
+        new File(loggedInUserCards("retry@example.com", "broken", "good"), "broken.jpg").delete();
         timers = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(s -> timers);
 
@@ -91,6 +91,7 @@ public class CloudCardsTest extends AppTestBase {
         assertEquals(4, read(new File(stubData, "requests.log")).split("filename=broken.jpg", -1).length - 1);
         assertTrue(new File(cloud, "broken.data").exists());
         assertFalse(new File(cloud, "broken.jpg").exists());
+        assertTrue(new File(cloud, "good.jpg").exists());
     }
 
     @Test
@@ -105,7 +106,7 @@ public class CloudCardsTest extends AppTestBase {
     public void movesLocalCardsOnceThenTellsOfSuccess() throws Exception {
         localCard("card_a", "\"emails\":[\"jane.doe@acme.example\"],\"phones\":[\"555 0100\",\"555 0101\"],"
                 + "\"websites\":[\"acme.example\"],\"addresses\":[{\"label\":\"1 Main St\"}]");
-        localCard("card_b", "\"phones\":[\"555 0200\"]");
+        localCard("card_b", "\"emails\":[\"reception\"],\"phones\":[\"555 0200\"]");
 
         MainActivity activity = acceptMigration("first.last+tag@move.example");
 
@@ -114,11 +115,14 @@ public class CloudCardsTest extends AppTestBase {
         assertEquals("first|last", fields(user, "first_name", "last_name"));
         File cards = new File(stubData, "cardition/cards/" + user.get("user_id").getAsString());
         JsonObject a = json(new File(cards, "1.json")), b = json(new File(cards, "2.json"));
-        if (a.get("email_address").getAsString().isEmpty()) { JsonObject t = a; a = b; b = t; }
+        if (a.get("email_address").getAsString().equals("reception")) { JsonObject t = a; a = b; b = t; }
         assertEquals("jane|doe|jane.doe@acme.example|1 Main St|555 0100|acme.example|[\"555 0100\",\"555 0101\"]",
                 fields(a, "first_name", "last_name", "email_address", "personal_address_1", "phone", "website_link", "phone_numbers[]"));
-        assertEquals("||555 0200", fields(b, "first_name", "last_name", "phone"));
+        assertEquals("reception||555 0200", fields(b, "first_name", "last_name", "phone"));
         assertTrue(new File(cards, "1.jpg").length() > 0 && new File(cards, "2.jpg").length() > 0);
+        // The password goes in the request bodies, never in a URL.
+        String urls = read(new File(stubData, "requests.log"));
+        assertFalse(urls.contains("register_password=") || urls.contains("pwd="));
     }
 
     @Test

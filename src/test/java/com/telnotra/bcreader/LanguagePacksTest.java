@@ -4,8 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -50,10 +48,12 @@ public class LanguagePacksTest extends AppTestBase {
         }
 
         View row = tap(activity, "German");
-        float[] progress = runService(activity, row);
+        // The row is scrolled away and shows another pack while the download runs.
+        activity.recyclerAdapter.bindViewHolder(activity.recyclerView.getChildViewHolder(row), 0);
+        runService(activity);
         waitForText(activity, "German downloaded successfully");
-        // The wedge shows progress in degrees (a full 100% wraps round to 0), so it is looked at as it grows.
-        assertTrue(progress[0] > 0);
+        // The wedge shows progress in degrees: a full 360 at the end.
+        assertEquals(360, ((ArchProgressBar) row.findViewById(R.id.archProgress)).getProgress(), 0);
         waitFor(new File(StoragePaths.tessdataFolder, "tessdata/deu.traineddata"));
 
         GroupsTest.findText(activity.getWindow().getDecorView(), "SET").performClick();
@@ -66,14 +66,14 @@ public class LanguagePacksTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSION);
         LanguageDownloader activity = Robolectric.buildActivity(LanguageDownloader.class).setup().get();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, true);
-        View row = tap(activity, "Afrikaans");
+        tap(activity, "Afrikaans");
         assertNull(shadowOf(activity).getNextStartedService());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(5, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSION);
         activity.onRequestPermissionsResult(5, new String[] {PERMISSION}, new int[] {PackageManager.PERMISSION_GRANTED});
-        runService(activity, row);
+        runService(activity);
         waitForText(activity, "Afrikaans downloaded failed, please retry");
         assertTrue(new File(StoragePaths.downloadFolder).list().length == 0);
     }
@@ -121,22 +121,11 @@ public class LanguagePacksTest extends AppTestBase {
         return row;
     }
 
-    /** Runs the started service as Android would; notes the most progress the row showed on the way. */
-    private static float[] runService(LanguageDownloader activity, View row) {
+    /** Runs the started service as Android would. */
+    private static void runService(LanguageDownloader activity) {
         Intent intent = shadowOf(activity).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
-        final ResultReceiver holder = intent.getParcelableExtra("receiver");
-        final ArchProgressBar bar = row.findViewById(R.id.archProgress);
-        final float[] most = {0};
-        intent.putExtra("receiver", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                holder.send(resultCode, resultData);
-                most[0] = Math.max(most[0], bar.getProgress());
-            }
-        });
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
-        return most;
     }
 
     private static void waitForText(LanguageDownloader activity, String text) throws InterruptedException {

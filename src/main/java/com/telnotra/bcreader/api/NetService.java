@@ -14,13 +14,14 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds one Api per ApiType on first request and reuses it afterwards. All instances share the
- * same cache directory.
+ * Builds one Api per ApiType on first request and reuses it afterwards. All instances share one
+ * Cache on the same directory, as OkHttp allows only one Cache per directory.
  */
 public class NetService {
     private static Api api;
     private static Api address;
     private static Api experiments;
+    private static Cache httpCache;
 
     /*
     For tracking api calls from inside the app
@@ -56,7 +57,9 @@ public class NetService {
     }
 
     private static Api createApi(Context context, String serverUrl) {
-        Cache httpCache = createCache(context);
+        if (httpCache == null) {
+            httpCache = createCache(context);
+        }
         return createApiWithInterceptors(context, serverUrl, httpCache);
     }
 

@@ -94,7 +94,7 @@ public class DataRepository
                         return !imageFile.exists() || !dataFile.exists();
                     }
                 })
-                .switchMap(new Func1<CardMetadata, Observable<BusinessCard>>()
+                .concatMap(new Func1<CardMetadata, Observable<BusinessCard>>()
                 {
                     @Override
                     public Observable<BusinessCard> call(CardMetadata metadata)
@@ -291,7 +291,7 @@ public class DataRepository
                         String[] contactEmailSplitAroundAt = contactEmail.split("@");
 
                         String contactEmailUsername = contactEmailSplitAroundAt[0];
-                        String contactEmailDomainName = contactEmailSplitAroundAt[1];
+                        String contactEmailDomainName = contactEmailSplitAroundAt.length > 1 ? contactEmailSplitAroundAt[1] : "";
 
                         contactEmailSplit = contactEmailUsername.split("[+._\\-%]");
                     }

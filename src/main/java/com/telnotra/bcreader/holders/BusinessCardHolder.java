@@ -150,6 +150,7 @@ public class BusinessCardHolder extends GenericViewHolder
     blurred_card.setImageBitmap(null);
     share_layout.setVisibility(View.GONE);
     mImageView.setVisibility(View.VISIBLE);
+    mImageView.clearAnimation();
     blurred = null;
     inShareMode = false;
 
@@ -372,9 +373,9 @@ public class BusinessCardHolder extends GenericViewHolder
       boolean success = outputFolder.mkdirs();
       Log.d("outputFolder", "mkdirs() returned " + success);
 
-      // The file is named after the card, so exporting another card with the same name replaces
-      // the earlier file.
-      File contactFile = new File(outputFolder, mName + ".vcf");
+      // The file is named after the card, with any path separator as "_" so it stays in vcards;
+      // exporting another card with the same name replaces the earlier file.
+      File contactFile = new File(outputFolder, mName.replace(File.separatorChar, '_') + ".vcf");
 
       // Deleting and recreating leaves an empty file for Ezvcard to write into.
       if (contactFile.exists()) {

@@ -80,6 +80,8 @@ public class GroupsHolder extends GenericViewHolder implements View.OnClickListe
                         @Override
                         public boolean onSelection(MaterialDialog dialog, Integer[]
                                 which, CharSequence[] text) {
+                            // The dialog opens with these checked next time.
+                            selectedGroups = which;
                             // An empty selection resets groups to null and shows the placeholder
                             // text.
                             if (text == null || text.length == 0) {

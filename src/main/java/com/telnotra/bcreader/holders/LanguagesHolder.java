@@ -65,7 +65,7 @@ public class LanguagesHolder extends GenericViewHolder {
                     if (zipExists()) {
                         // Unzipping runs on a background thread, so the listener below is notified
                         // before the files and the language setting are in place.
-                        unzipLanguage(true);
+                        unzipLanguage(data, true);
                         LanguagesHolder.this.onDownloadFinishedListener.onDownloadFinished(1235,
                                 data.getDisplayName(), "");
                     } else {
@@ -111,12 +111,12 @@ public class LanguagesHolder extends GenericViewHolder {
         prefsEditor.commit();
     }
 
-    private void unzipLanguage(final boolean changeLanguage) {
+    private void unzipLanguage(final LanguagePack pack, final boolean changeLanguage) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 long timeBefore = System.currentTimeMillis();
-                String zipFile = StoragePaths.downloadFolder + "/" + data.getFileName();
+                String zipFile = StoragePaths.downloadFolder + "/" + pack.getFileName();
                 // Unpacks into the same tessdata folder that traineddataExists checks.
                 String destinationFolder = StoragePaths.tessdataFolder + "/tessdata";
                 try {
@@ -156,10 +156,11 @@ public class LanguagesHolder extends GenericViewHolder {
     }
 
     /**
-     * Results arrive through the Handler created at tap time. The receiver reads the holder's
-     * current data, not the pack that started the download.
+     * Results arrive through the Handler created at tap time. The receiver keeps the pack that
+     * started the download, as the row may show another pack by then.
      */
     public class DownloadReceiver extends ResultReceiver {
+        private final LanguagePack pack = data;
 
         public DownloadReceiver(Handler handler) {
             super(handler);
@@ -178,19 +179,20 @@ public class LanguagesHolder extends GenericViewHolder {
             if (resultCode == 5656) {
                 archProgressBar.setProgress(100.0F);
                 // After a download the pack is unpacked but not made the current language.
-                unzipLanguage(false);
-                mImageView.setImageResource(2131165316);
+                unzipLanguage(pack, false);
+                if (pack == data)
+                    mImageView.setImageResource(2131165316);
 
                 if (onDownloadFinishedListener != null) {
-                    onDownloadFinishedListener.onDownloadFinished(resultCode, data
-                            .getDisplayName(), Utils.removeExtension(data.getFileName()));
+                    onDownloadFinishedListener.onDownloadFinished(resultCode, pack
+                            .getDisplayName(), Utils.removeExtension(pack.getFileName()));
                 }
             }
 
             if (resultCode == 5657) {
                 if (onDownloadFinishedListener != null) {
-                    onDownloadFinishedListener.onDownloadFinished(resultCode, data.getDisplayName
-                            (), Utils.removeExtension(data.getFileName()));
+                    onDownloadFinishedListener.onDownloadFinished(resultCode, pack.getDisplayName
+                            (), Utils.removeExtension(pack.getFileName()));
                 }
             }
         }

@@ -95,11 +95,11 @@ public class BusinessCardFilter extends Filter {
     }
 
     /**
-     * Plain case-sensitive substring check; true on the first element that matches.
+     * Substring check on the lower-cased element; true on the first element that matches.
      */
     private boolean listElementContains(List<String> strings, String filterPattern) {
         for (String element : strings) {
-            if (element.contains(filterPattern))
+            if (element.toLowerCase().contains(filterPattern))
                 return true;
         }
 

@@ -181,7 +181,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mFilteredItemList.addAll(moreBusinessCards);
         mItemList.addAll(moreBusinessCards);
 
-        notifyItemRangeChanged(1, mItemList.size());
+        notifyDataSetChanged();
 
         if (mRecyclerView != null) {
             RecyclerView.LayoutManager mLayoutManager = mRecyclerView.getLayoutManager();

@@ -16,15 +16,17 @@ import com.telnotra.bcreader.holders.WebHolder;
 import com.telnotra.bcreader.models.BusinessCard;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One row per detail section. Types: 0 name, 1 phones, 2 emails, 3 websites, 11 notes, 10 groups.
  */
 public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private boolean shouldAddData;
     private boolean editMode;
-    private String data;
+    /** Text for each section that addDetail created before its holder was bound, by section type. */
+    private final Map<Integer, String> pendingData = new HashMap<>();
     private PhonesHolder phonesHolder;
     private EmailsHolder emailsHolder;
     private PersonNameHolder personNameHolder;
@@ -96,13 +98,12 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * A section created by addDetail has no holder yet, so its pending text is handed to the first
-     * detail holder bound afterwards. The flag is then cleared so the text is added only once.
+     * holder of that section's type bound afterwards, and removed so it is added only once.
      */
     private void addDetailIfNecessary(AbstractDetailHolder holder) {
-        if (shouldAddData) {
-            holder.addDetail(data);
-            shouldAddData = false;
-        }
+        String text = pendingData.remove(holder.getItemViewType());
+        if (text != null)
+            holder.addDetail(text);
     }
 
     /**
@@ -167,8 +168,7 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
                 if (type > viewType) {
                     viewTypes.add(i, viewType);
                     notifyItemInserted(i);
-                    shouldAddData = true;
-                    data = text;
+                    pendingData.put(viewType, text);
                     break;
                 }
             }

@@ -59,11 +59,13 @@ public class ArchProgressBar extends View {
 		return progress;
 	}
 	/**
-	 * Takes a percentage and stores degrees, e.g. 25 becomes 90; 150 becomes 540, wrapped to 180.
+	 * Takes a percentage and stores degrees, e.g. 25 becomes 90 and 100 a full 360; 150 becomes 540,
+	 * wrapped to 180.
 	 */
 	public void setProgress(float progress) {
 		this.progress = progress/100 * 360;
-		this.progress%=360;
+		if (this.progress > 360)
+			this.progress%=360;
 		invalidate();
 	}
 	

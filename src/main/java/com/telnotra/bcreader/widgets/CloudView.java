@@ -120,6 +120,7 @@ public class CloudView extends FrameLayout {
 		cloud_view_button.setImageResource(R.drawable.ic_cloud_queue_white_24dp);
 		upload_result.setImageBitmap(null);
 		upload_result.setVisibility(GONE);
+		state = 0;
 		upload_arrow.startAnimation(set);
 	}
 	
@@ -128,6 +129,8 @@ public class CloudView extends FrameLayout {
 	 * nothing.
 	 */
 	public void setMode(int newState){
+		// A running arrow loop ends on this state when its pass is over.
+		state = newState;
 		switch (newState) {
 		case 1:
 			upload_result.setImageBitmap(null);

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -83,6 +84,12 @@ public class BusinessCardHolderTest extends AppTestBase {
         holder = (BusinessCardHolder) row(list, 0);
         holder.cloudView.findViewById(R.id.cloud_view_button).performClick();
         assertNotNull(holder.cloudView.findViewById(R.id.upload_arrow_view).getAnimation());
+        // Binding the row again ends the arrow loop after its pass, with the result icon.
+        ((RecyclerAdapter) list.getAdapter()).onBindViewHolder(holder, 0);
+        ShadowLooper.idleMainLooper();
+        ImageView result = holder.cloudView.findViewById(R.id.upload_result_view);
+        assertEquals(View.VISIBLE, result.getVisibility());
+        assertEquals(R.drawable.ic_cloud_done_white_24dp, shadowOf(result.getDrawable()).getCreatedFromResId());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         holder.onMenuItemClick(holder.popupMenu.getMenu().findItem(R.id.action_add_contact));

@@ -44,21 +44,23 @@ public interface RxApi {
     @POST("/user/register")
     Observable<RegisterResponse> register(@Body RegisterBody body);
 
-    // signUp
-    @GET
+    // signUp: a form POST, so the password stays out of the URL
+    @FormUrlEncoded
+    @POST
     Observable<CSignUpResponse> signUp(@Url String url,
-                                       @Query("first_name") String firstName,
-                                       @Query("last_name") String lastName,
-                                       @Query("register_email_address") String registerEmail,
-                                       @Query("register_password") String registerPass,
-                                       @Query("auth_method") String authMethod);
+                                       @Field("first_name") String firstName,
+                                       @Field("last_name") String lastName,
+                                       @Field("register_email_address") String registerEmail,
+                                       @Field("register_password") String registerPass,
+                                       @Field("auth_method") String authMethod);
 
-    // logIn
-    @GET
+    // logIn: a form POST, so the password stays out of the URL
+    @FormUrlEncoded
+    @POST
     Observable<CLogInResponse> logIn(@Url String url,
-                                       @Query("regId") String regId,
-                                       @Query("email") String email,
-                                       @Query("pwd") String pwd);
+                                       @Field("regId") String regId,
+                                       @Field("email") String email,
+                                       @Field("pwd") String pwd);
 
     // createDefaultCard
     @GET

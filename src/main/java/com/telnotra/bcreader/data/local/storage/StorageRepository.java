@@ -58,7 +58,7 @@ public class StorageRepository {
                         }
                         SimpleDateFormat format = new SimpleDateFormat("MMM d", Locale.US);
                         for (File file : files) {
-                            String name = file.getName().toLowerCase();
+                            String name = file.getName();
                             File parentDir = file.getParentFile();
                             File dataFile = new File(parentDir, Utils.removeExtension(name) + ".data");
                             if (dataFile.exists()) {
@@ -77,6 +77,7 @@ public class StorageRepository {
                     }
                     catch (Exception ex) {
                         subscriber.onError(ex);
+                        return;
                     }
 
                     subscriber.onCompleted();

@@ -28,6 +28,7 @@ import com.maksim88.passwordedittext.PasswordEditText;
 import javax.inject.Inject;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import timber.log.Timber;
 
@@ -49,6 +50,7 @@ public class FragmentOldLogin extends Fragment implements View.OnClickListener {
     Button resetPass;
     PlusOneButton mPlusOneButton;
     private ViewGroup mContainerView;
+    private Subscription loginSubscription;
 
     public FragmentOldLogin() {
     }
@@ -146,7 +148,7 @@ public class FragmentOldLogin extends Fragment implements View.OnClickListener {
         String password = this.password.getText().toString();
         // LoginSubscriber handles the reply. Analytics is tracked right after subscribing, before
         // any response arrives.
-        dataRepository.login(new LoginBody(email, password))
+        loginSubscription = dataRepository.login(new LoginBody(email, password))
                 .subscribe(new LoginSubscriber());
 
         analyticsHandler.track("Button", "Log In from tutorial");
@@ -174,7 +176,7 @@ public class FragmentOldLogin extends Fragment implements View.OnClickListener {
             return;
         }
 
-        dataRepository.registerAndLogin(new RegisterBody(email, password))
+        loginSubscription = dataRepository.registerAndLogin(new RegisterBody(email, password))
                 .subscribe(new LoginSubscriber());
 
         analyticsHandler.track("Button", "Sign Up from tutorial");
@@ -238,6 +240,14 @@ public class FragmentOldLogin extends Fragment implements View.OnClickListener {
         String listingUrl = getString(R.string.play_store_app_url);
         // Re-initialized on every resume with the store listing url and request code 0.
         mPlusOneButton.initialize(listingUrl, 0);
+    }
+
+    @Override public void onDestroy() {
+        // A reply that comes after this page has gone has no activity to open the main screen from.
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -124,6 +124,26 @@ public class TutorialTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheLogInReplyComesDoesNotCrash() throws Exception {
+        account("fay@example.com", "faypass");
+        TutorialActivity a = loginPage();
+        type(a, "fay@example.com", "faypass");
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            click(a, R.id.fragment_sign_up_scan_button);
+            controller.pause().stop().destroy();
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(null, crash[0]);
+    }
+
+    @Test
     public void wrongPasswordKeepsNoCookieAndInvalidEmailSendsNothing() throws Exception {
         account("bob@example.com", "bobpass");
         TutorialActivity a = loginPage();
