@@ -94,8 +94,8 @@ public class LanguageDownloader extends AppCompatActivity {
         recyclerAdapter.setOnDownloadFinishedListener(new RecyclerAdapterLanguages.OnDownloadFinishedListener() {
             @Override
             public void onDownloadFinished(int resultCode, final String languageName, final String languageNameOcr) {
-                // Only 1235 and 5656 count as success. 1235 just announces that the language is
-                // now current. 5656 announces a finished download and offers SET. Every other
+                // Only 1235 and DONE count as success. 1235 just announces that the language is
+                // now current. DONE announces a finished download and offers SET. Every other
                 // value, including an unknown code, is reported as a failure.
                 if (resultCode == 1235) {
                     Snackbar.make(root, languageName + " set as current language", Snackbar.LENGTH_LONG)
@@ -104,7 +104,7 @@ public class LanguageDownloader extends AppCompatActivity {
                                 public void onClick(View view) {
                                 }
                             }).show();
-                } else if (resultCode == 5656) {
+                } else if (resultCode == DownloadService.DONE) {
                     Snackbar.make(root, languageName + " downloaded successfully", Snackbar.LENGTH_LONG)
                             .setAction("SET", new View.OnClickListener() {
                                 @Override

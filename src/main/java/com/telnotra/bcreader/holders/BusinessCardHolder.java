@@ -482,10 +482,10 @@ public class BusinessCardHolder extends GenericViewHolder
 
     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
             (MainActivity) mContext, mImageView, transitionName);
-    // Request code 10 goes to MainActivity. The shared element uses the same transitionName set in
+    // The result goes to MainActivity. The shared element uses the same transitionName set in
     // setBusinessCard.
     ActivityCompat.startActivityForResult((MainActivity) mContext, intent,
-                                          10,
+                                          MainActivity.REQUEST_CARD_DETAILS,
                                           options.toBundle());
   }
 }

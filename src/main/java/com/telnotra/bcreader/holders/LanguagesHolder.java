@@ -16,6 +16,7 @@ import com.telnotra.bcreader.LanguageDownloader;
 import com.telnotra.bcreader.R;
 import com.telnotra.bcreader.models.LanguagePack;
 import com.telnotra.bcreader.recyclerview.RecyclerAdapterLanguages;
+import com.telnotra.bcreader.services.DownloadService;
 import com.telnotra.bcreader.utils.StoragePaths;
 import com.telnotra.bcreader.utils.Utils;
 import com.telnotra.bcreader.utils.ZipUtils;
@@ -170,13 +171,13 @@ public class LanguagesHolder extends GenericViewHolder {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.PROGRESS) {
                 // Progress updates carry an int under the "progress" key.
                 int mProgress = resultData.getInt("progress");
                 archProgressBar.setProgress(mProgress);
             }
 
-            if (resultCode == 5656) {
+            if (resultCode == DownloadService.DONE) {
                 archProgressBar.setProgress(100.0F);
                 // After a download the pack is unpacked but not made the current language.
                 unzipLanguage(pack, false);
@@ -189,7 +190,7 @@ public class LanguagesHolder extends GenericViewHolder {
                 }
             }
 
-            if (resultCode == 5657) {
+            if (resultCode == DownloadService.FAILED) {
                 if (onDownloadFinishedListener != null) {
                     onDownloadFinishedListener.onDownloadFinished(resultCode, pack.getDisplayName
                             (), Utils.removeExtension(pack.getFileName()));
