@@ -43,7 +43,7 @@ public class TaskFragment extends Fragment {
 
     private TaskCallbacks mCallbacks;
 
-    private DummyTask mTask;
+    private OcrTask mTask;
     private boolean mRunning;
 
     /**
@@ -87,12 +87,12 @@ public class TaskFragment extends Fragment {
     }
 
     /**
-     * While a task runs, further calls are dropped, not queued; each run needs a new DummyTask
+     * While a task runs, further calls are dropped, not queued; each run needs a new OcrTask
      * because an AsyncTask executes only once.
      */
     public void start(Intent data) {
         if (!mRunning) {
-            mTask = new DummyTask(data);
+            mTask = new OcrTask(data);
             mTask.execute();
             mRunning = true;
         }
@@ -147,10 +147,10 @@ public class TaskFragment extends Fragment {
      * Runs OCR on the cropped card image and builds a business card from the recognized text,
      * reporting progress to the Activity along the way.
      */
-    private class DummyTask extends AsyncTask<Void, Integer, BusinessCard> implements TessBaseAPI.ProgressNotifier {
+    private class OcrTask extends AsyncTask<Void, Integer, BusinessCard> implements TessBaseAPI.ProgressNotifier {
         private String cardName;
 
-        public DummyTask(Intent intent) {
+        public OcrTask(Intent intent) {
             Uri resultUri = UCrop.getOutput(intent);
             if (resultUri == null) {
                 return;

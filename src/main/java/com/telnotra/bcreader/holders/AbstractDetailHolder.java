@@ -50,11 +50,11 @@ public abstract class AbstractDetailHolder extends RecyclerView.ViewHolder imple
     Utils.saveBusinessCard(mBusinessCard);
     // The new row's index is the last position, e.g. the third item gets 2. That index picks its
     // type label in setTexts.
-    testAddLayout(detail, (short)(mItemList.size() - 1));
+    addLayout(detail, (short)(mItemList.size() - 1));
     updateDividersVisibility();
   }
 
-  protected void testAddLayout(String s, short i){
+  protected void addLayout(String s, short i){
     View child = LayoutInflater.from(mContext).inflate(getItemLayoutRes(), mLinearLayout, false);
 
     final TextView pText = (TextView) child.findViewById(R.id.detail_text);
@@ -127,7 +127,7 @@ public abstract class AbstractDetailHolder extends RecyclerView.ViewHolder imple
     for (short i = 0; i < mItemList.size(); i++) {
       String s = mItemList.get(i);
 
-      testAddLayout(s, i);
+      addLayout(s, i);
     }
 
     updateDividersVisibility();

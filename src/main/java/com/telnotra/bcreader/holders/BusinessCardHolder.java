@@ -236,7 +236,7 @@ public class BusinessCardHolder extends GenericViewHolder
     set2.setFillAfter(true);
   }
 
-  private void testShowShare() {
+  private void showShare() {
     long startTime = System.currentTimeMillis();
     inShareMode = true;
 
@@ -259,7 +259,7 @@ public class BusinessCardHolder extends GenericViewHolder
     }
   }
 
-  private void testHideShare() {
+  private void hideShare() {
     share_layout.setVisibility(View.GONE);
     mImageView.startAnimation(zoomOut);
     blurred_card.startAnimation(set2);
@@ -408,15 +408,15 @@ public class BusinessCardHolder extends GenericViewHolder
     // toggles the overlay.
     if (v != null) switch (v.getId()) {
       case R.id.share_photo:
-        testHideShare();
+        hideShare();
         shareImage();
         break;
       case R.id.imageView:
       case R.id.share_card:
         if (inShareMode) {
-          testHideShare();
+          hideShare();
         } else {
-          testShowShare();
+          showShare();
         }
         break;
       case R.id.view_details:
@@ -428,7 +428,7 @@ public class BusinessCardHolder extends GenericViewHolder
         popupMenu.show();
         break;
       case R.id.share_vcard:
-        testHideShare();
+        hideShare();
         shareCard();
         break;
       case R.id.cloud_view_button:
