@@ -3,7 +3,6 @@ package com.telnotra.bcreader.holders;
 import static com.telnotra.bcreader.presentation.screen.main.MainActivityTest.open;
 import static com.telnotra.bcreader.presentation.screen.main.MainActivityTest.row;
 import static com.telnotra.bcreader.presentation.screen.main.MainActivityTest.saveCard;
-import static com.telnotra.bcreader.presentation.screen.main.MainActivityTest.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

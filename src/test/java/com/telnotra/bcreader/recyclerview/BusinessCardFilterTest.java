@@ -1,6 +1,5 @@
 package com.telnotra.bcreader.recyclerview;
 
-import static com.telnotra.bcreader.presentation.screen.main.MainActivityTest.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 

@@ -33,11 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import io.paperdb.Paper;
 
@@ -69,14 +67,6 @@ public class MainActivityTest extends AppTestBase {
         prefs().setShowTutorial(false);
         prefs().setShownMigrationDialog();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Lays the list out as a frame would (Glide waits for it) and returns the row at position. */
